@@ -91,7 +91,7 @@ public class MelroRioService extends Service implements Runnable{
 				ArrayList<MelroRioPushBean> pushList_tmp = new ArrayList<MelroRioPushBean>();//记录未到时间的推送
 				if(pushList != null && pushList.size() > 0){
 					//得到当前时间的小时，分钟
-					String currentTime = LogUtils.getHHFromTimeStamp((System.currentTimeMillis())+"").substring(0, 5);
+					String currentTime = LogUtils.getHHmmFromTimeStamp((System.currentTimeMillis())+"").substring(0, 5);
 					for(int i=0;i<pushList.size();i++){
 						MelroRioPushBean bean = pushList.get(i);
 						String pushTime = bean.getPushTime().substring(0, 5);

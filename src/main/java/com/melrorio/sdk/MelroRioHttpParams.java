@@ -1,0 +1,36 @@
+package com.melrorio.sdk;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+/**
+ * Address and body format of the SDK's requests. A JSON body opens with the head and each field
+ * follows as "key":"value", the last one closing the object; an XML body wraps the same fields.
+ */
+public class MelroRioHttpParams {
+	public static String COMMON_URL = "http://o.gamesdk.example/asns/spi/";
+	public static boolean isXmlData = false;
+
+	/** The head fields that open every request body: user, passport, game, channel id and version. */
+	public static String getRequestPostHead(Context context, String username, boolean isXml) {
+		String passport = LogUtils.getDeviceID(context) + "@" + LogUtils.getAriesChannel(context) + ".com";
+		String[][] head = {{"username", username}, {"passport", passport},
+				{"game", LogUtils.getAriesGameName(context)}, {"chanId", LogUtils.getAriesChannelID(context)},
+				{"version", "" + LogUtils.getAriesVersion(context)}};
+		StringBuilder sb = new StringBuilder(isXml ? "" : "{");
+		for (String[] field : head) {
+			sb.append(getJsonStrFormat(field[0], field[1], isXml, false));
+		}
+		return sb.toString();
+	}
+
+	/** One field of a request body; in JSON the last one closes the object. */
+	public static String getJsonStrFormat(String key, String value, boolean isXml, boolean isLast) {
+		String text = value == null ? "" : value;
+		if (isXml) {
+			return "<" + key + ">" + text + "</" + key + ">";
+		}
+		return JSONObject.quote(key) + ":" + JSONObject.quote(text) + (isLast ? "}" : ",");
+	}
+}
