@@ -21,8 +21,8 @@ import com.melrorio.http.DownloadObserver;
 import com.melrorio.http.DownloadTaskManager;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.nostra13.core.DisplayImageOptions;
-import com.nostra13.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 

@@ -1,0 +1,27 @@
+package com.melrorio.queue;
+
+import com.melrorio.sdk.MelroRioSNS;
+
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * Shows pushed messages one after the other: each one taken from the queue becomes the text of the
+ * big floating window, which the SDK's handler then shows (or hides while the app is in the background).
+ */
+public class DequeueMessage implements Runnable {
+	public static final LinkedBlockingQueue<String> queue = new LinkedBlockingQueue<String>();
+	/** The message the big floating window shows. */
+	public static volatile String message = "";
+
+	@Override
+	public void run() {
+		try {
+			while (true) {
+				message = queue.take();
+				MelroRioSNS.myHandler.sendEmptyMessage(11);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
