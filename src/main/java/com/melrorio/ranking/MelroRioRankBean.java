@@ -6,6 +6,7 @@ public class MelroRioRankBean {
 	private String userRankNick;
 	private String userRankScore;
 	private String userRankHead;
+	private boolean userRankRed;
 
 	public String getUserRankId() {
 		return userRankId;
@@ -37,5 +38,14 @@ public class MelroRioRankBean {
 
 	public void setUserRankHead(String userRankHead) {
 		this.userRankHead = userRankHead;
+	}
+
+	/** Whether the name shows in red (it came as "&lt;red&gt;name"). */
+	public boolean isUserRankRed() {
+		return userRankRed;
+	}
+
+	public void setUserRankRed(boolean userRankRed) {
+		this.userRankRed = userRankRed;
 	}
 }

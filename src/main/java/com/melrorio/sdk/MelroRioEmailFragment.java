@@ -25,6 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -552,23 +553,23 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 									
 									// 显示发布时间
 									String emailTimes = "";
-									// Buckets use only the day-of-month difference once year and
-									// month pass. Example: today is the 30th. Day 30 gives a
-									// difference of 0 (today), day 29 gives 1 (yesterday), and day
-									// 25 gives 5 (within a week). Anything failing the condition
-									// falls into "a week ago".
-									if(year >= curYear && month >= curMonth && (curDay-day) <= 7){
-										if((curDay-day) >= 2){ // 一周以内
+									// Buckets by whole days between the mail's date and today, across
+									// month and year ends: 0 today, 1 yesterday, 2 to 7 within a week,
+									// more than 7 "a week ago".
+									int days = (int) Math.round((new GregorianCalendar(curYear, curMonth - 1, curDay).getTimeInMillis()
+											- new GregorianCalendar(year, month - 1, day).getTimeInMillis()) / 86400000.0);
+									if(days <= 7){
+										if(days >= 2){ // 一周以内
 											if(weekWithinEmail == false){
 												weekWithinEmail = true;
 												emailTimes = "一周内收到的邮件";
 											}
-										}else if((curDay-day) >= 1){ // 昨日
+										}else if(days >= 1){ // 昨日
 											if(yestodayEmail == false){
 												yestodayEmail = true;
 												emailTimes = "昨日收到的邮件";
 											}
-										}else if((curDay-day) >= 0){ // 今日
+										}else if(days >= 0){ // 今日
 											if(todayEmail == false){
 												todayEmail = true;
 												emailTimes = "今日收到的邮件";

@@ -466,7 +466,7 @@ public class MelroRioRankTypeFragment extends Fragment implements View.OnClickLi
 				holder.user_rank_pos_tv.setText((position+1)+"");
 			}
 			
-			if(isRed){
+			if(bean.isUserRankRed()){
 				holder.userRankNick.setTextColor(Color.parseColor("#ffff0000"));
 				holder.userRankNick.setText(bean.getUserRankNick());
 			}else{
@@ -657,10 +657,7 @@ public class MelroRioRankTypeFragment extends Fragment implements View.OnClickLi
 										 // 10 characters makes the end index fall before the
 										 // start, and substring throws.
 										 nickname = nickname.substring(5, nickname.length()-5);										
-										 // This is a single field shared by every row, so after
-										 // parsing it holds the flag of the last entry in the
-										 // list, and getView colours every nickname from that one
-										 // value.
+										 // Kept on each entry, so getView colours only these names.
 										 isRed = true;
 									 }else{										 
 										 isRed = false;
@@ -673,6 +670,7 @@ public class MelroRioRankTypeFragment extends Fragment implements View.OnClickLi
 									 bean.setUserRankNick(nickname);
 									 bean.setUserRankScore(score);
 									 bean.setUserRankHead(head_url);									 
+									 bean.setUserRankRed(isRed);
 									 rankList_tmp.add(bean);
 								}								
 								
