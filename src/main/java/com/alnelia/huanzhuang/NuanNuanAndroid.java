@@ -32,7 +32,8 @@ import com.Aries.sdk.game.Aries4GameCommunity;
 import com.Aries.sdk.game.Aries4GameSmsPay;
 import com.Aries.sdk.game.Aries4GameSmsPayListener;
 import com.melrorio.sdk.MelroRioSNS;
-import com.melrorio.sdk.MyWindowManager;
+import com.melrorio.sdk.MelroRioSwitchControlMess;
+import com.melrorio.sdk.MelroRioWindowManager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -79,6 +80,14 @@ public class NuanNuanAndroid extends Cocos2dxActivity {
 		version = getAppVersion();
 
 		MelroRioSNS.setDebug(false);
+		// 开关回调需在初始化前注册
+		MelroRioSNS.initMelroRioSwitchControl(new MelroRioSwitchControlMess() {
+
+			@Override
+			public void getSwitchData(String clientSwitch, String sdkSwitch) {
+				Log.d("MelroRioSNS", "开关: " + clientSwitch + " / " + sdkSwitch);
+			}
+		});
 		MelroRioSNS.initMelroRioSDK(this, 0, 3, 2);
 
 		if (publishName.equals("telecom3")) {
@@ -121,7 +130,7 @@ public class NuanNuanAndroid extends Cocos2dxActivity {
 		if (is_can_internet(thiz)) {
 			MelroRioSNS.getSwitchControl(this);
 			// 浮窗
-			MyWindowManager.createSmallWindow(getApplicationContext());
+			MelroRioWindowManager.createSmallWindow(getApplicationContext());
 			if (params.equals("on") && params != null && params != "") {
 				getChanelID(3);
 			} else {
@@ -139,7 +148,7 @@ public class NuanNuanAndroid extends Cocos2dxActivity {
 	protected void onStop() {
 		super.onStop();
 		if (is_can_internet(thiz)) {
-			MyWindowManager.removeSmallWindow(getApplicationContext());
+			MelroRioWindowManager.removeSmallWindow(getApplicationContext());
 		}
 	}
 
@@ -203,6 +212,10 @@ public class NuanNuanAndroid extends Cocos2dxActivity {
 					myWebView.requestFocus();
 				}
 
+				break;
+
+			case 8:
+				MobclickAgent.onEvent(mContext, (String) msg.obj);
 				break;
 
 			default:

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.melrorio.queue.DequeueMessage;
@@ -32,8 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class MelroRioSNSTest {
@@ -170,8 +167,7 @@ public class MelroRioSNSTest {
 	public void loginReplyWithChatShowsTheChatWindow() throws Exception {
 		initAndLogIn();
 		ListView chat = null;
-		WindowManager windows = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-		for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+		for (View view : SdkTestSupport.floatingWindows(activity)) {
 			if (view instanceof MelroRioChat) {
 				chat = (ListView) view;
 			}

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.melrorio.core.SDKContext;
 import com.melrorio.http.DownloadTaskManager;
@@ -12,6 +14,9 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
 /** Shared steps of the SDK tests: a fresh process state, and waiting for the SDK's requests. */
 public class SdkTestSupport {
 
@@ -19,6 +24,18 @@ public class SdkTestSupport {
 		Field f = type.getDeclaredField(field);
 		f.setAccessible(true);
 		f.set(null, value);
+	}
+
+	public static Object getStatic(Class<?> type, String field) throws Exception {
+		Field f = type.getDeclaredField(field);
+		f.setAccessible(true);
+		return f.get(null);
+	}
+
+	/** The views the app shows in floating windows. */
+	public static List<View> floatingWindows(Context context) {
+		WindowManager windows = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+		return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
 	}
 
 	/** Clears the user and the SDK's singletons, which live as long as the process. */
