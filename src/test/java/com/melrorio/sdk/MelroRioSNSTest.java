@@ -121,7 +121,7 @@ public class MelroRioSNSTest {
 		List<MelroRioPushBean> pushes = LogUtils.readPushArray(activity);
 		assertEquals(2, pushes.size());
 		assertEquals("体力已满", pushes.get(0).getPushTitle());
-		assertEquals(LogUtils.getHHmmFromTimeStamp("" + System.currentTimeMillis()), pushes.get(0).getPushTime());
+		assertEquals("com.alnelia.huanzhuang.NuanNuanAndroid", pushes.get(1).getPushStartAct());
 		assertEquals(MelroRioUserMess.uid, server.last("systemNoticeService").getString("uid"));
 		assertEquals(MelroRioNickNameAct.class.getName(), startedActivity());
 	}
