@@ -116,22 +116,23 @@ public class Aries4GameBasic {
 	/** Reads the raw resource of that name as Properties; a missing one gives empty Properties. */
 	public static Properties loadProperties(Context context, String rawName) {
 		Properties properties = new Properties();
-		int id = context.getResources().getIdentifier(rawName, "raw", context.getPackageName());
-		if (id == 0) {
-			Log.e(TAG, "missing config " + rawName);
-			return properties;
-		}
 		try {
-			InputStream in = context.getResources().openRawResource(id);
+			InputStream in = openConfig(context, rawName);
 			try {
 				properties.load(in);
 			} finally {
 				in.close();
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			Log.e(TAG, "config " + rawName + " unreadable", e);
 		}
 		return properties;
+	}
+
+	/** Opens the raw resource of that name; a missing one throws NotFoundException. */
+	public static InputStream openConfig(Context context, String rawName) {
+		return context.getResources().openRawResource(
+				context.getResources().getIdentifier(rawName, "raw", context.getPackageName()));
 	}
 
 	static Object newInstance(String className) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
+import com.Aries.sdk.game.Aries4GameBasic;
 import com.Aries.sdk.game.Aries4GameSmsPayListener;
 
 import java.io.ByteArrayOutputStream;
@@ -20,9 +21,8 @@ public abstract class YgSmsPayAdapterBase {
 
 	/** Reads aries_4_game_pay_config_&lt;channel&gt; as the product table. */
 	public void loadConfig(Context context, String channel) {
-		int id = context.getResources().getIdentifier("aries_4_game_pay_config_" + channel, "raw", context.getPackageName());
 		try {
-			InputStream in = context.getResources().openRawResource(id);
+			InputStream in = Aries4GameBasic.openConfig(context, "aries_4_game_pay_config_" + channel);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[4096];
 			for (int n; (n = in.read(buf)) > 0;) {
