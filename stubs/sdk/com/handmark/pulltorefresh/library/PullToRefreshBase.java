@@ -20,8 +20,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	protected final T refreshableView;
-	private Mode mode = Mode.PULL_FROM_START;
-	private OnRefreshListener2<T> refreshListener;
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -31,12 +29,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	protected abstract T createRefreshableView(Context context);
 
+	/** Pulling is never read here, so the mode changes nothing. */
 	public final void setMode(Mode mode) {
-		this.mode = mode;
 	}
 
+	/** No pull is read here, so the listener is never called. */
 	public final void setOnRefreshListener(OnRefreshListener2<T> listener) {
-		refreshListener = listener;
 	}
 
 	/** Ends a refresh; there is no refresh header to hide. */
