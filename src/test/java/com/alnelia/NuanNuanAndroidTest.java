@@ -182,6 +182,9 @@ public class NuanNuanAndroidTest {
 	public void backKeyAsksTheUcSdkAndExitsOnOk() {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		game.dispatchKeyEvent(back);
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(game.isFinishing());
 		click(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(game.isFinishing());
 

@@ -74,8 +74,7 @@ public class MelroRioCommunityAct extends FragmentActivity implements View.OnCli
 		} else {
 			for (int i = 0; i < tabs.length; i++) {
 				if (v == tabs[i]) {
-					// Without a rank tab the share tab is page 2.
-					showPage(i == 3 && isNoRank() ? 2 : i);
+					showPage(i);
 				}
 			}
 		}
@@ -83,11 +82,11 @@ public class MelroRioCommunityAct extends FragmentActivity implements View.OnCli
 
 	/** Shows a tab in the container; the tab's fragment loads its list when it comes up. */
 	private void showPage(int page) {
-		ShowPageIndex = page;
-		// The share tab destroys the image loader when it goes, so it may need starting again.
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		// Without a rank tab the share tab is page 2.
+		if (page == 3 && isNoRank()) {
+			page = 2;
 		}
+		ShowPageIndex = page;
 		Fragment fragment;
 		if (page == MelroRioSNS.SNS_EMAIL) {
 			fragment = MelroRioEmailFragment.newInstance(options);
@@ -103,5 +102,11 @@ public class MelroRioCommunityAct extends FragmentActivity implements View.OnCli
 		}
 		getSupportFragmentManager().beginTransaction()
 				.replace(MYResource.getIdByName(this, "id", "aries_fragment_layout"), fragment).commit();
+		// The share tab destroys the image loader when it goes, so once the old tab is gone the
+		// loader may need starting again.
+		getSupportFragmentManager().executePendingTransactions();
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+		}
 	}
 }

@@ -184,10 +184,18 @@ public class MelroRioCommunityTest {
 		int pager = MYResource.getIdByName(community, "id", "aries_ranking_slid_pager");
 		((MelroRioViewPager) community.findViewById(pager)).setCurrentItem(1);
 		SdkTestSupport.settle(community);
-		View charm = community.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":1").getView();
+		View charm = ((RankFragmentPagerAdapter) ((MelroRioViewPager) community.findViewById(pager)).getAdapter()).getItem(1).getView();
 		assertEquals("charm", server.last("rankService").getString("rankDefinedName"));
 		assertEquals(View.VISIBLE, view(charm, "rank_no_content_tv").getVisibility());
 		assertEquals(server.data.getString("timeMsg"), text(charm, "rank_no_content_tv"));
+
+		// Coming back to the rank tab shows its pages again.
+		view(community.getWindow().getDecorView(), "aries_main_tab_1").performClick();
+		SdkTestSupport.settle(community);
+		view(community.getWindow().getDecorView(), "aries_main_tab_2").performClick();
+		SdkTestSupport.settle(community);
+		View today = ((RankFragmentPagerAdapter) ((MelroRioViewPager) community.findViewById(pager)).getAdapter()).getItem(0).getView();
+		assertEquals(5, ((ListView) ((ViewGroup) view(today, "aries_rank_xlistview")).getChildAt(0)).getAdapter().getCount());
 	}
 
 	@Test
@@ -211,6 +219,11 @@ public class MelroRioCommunityTest {
 		assertEquals("http://apps.gamesdk.example/garden", shadowOf(community).getNextStartedActivity().getDataString());
 		view(row(share, 2), "recom_item_layout").performClick();
 		assertEquals(null, shadowOf(community).getNextStartedActivity());
+
+		// The share tab takes the image loader down when it goes; the next tab still shows its images.
+		view(community.getWindow().getDecorView(), "aries_main_tab_1").performClick();
+		SdkTestSupport.settle(community);
+		row(list("aries_main_xlistview_0"), 0);
 	}
 
 	@Test
@@ -223,6 +236,8 @@ public class MelroRioCommunityTest {
 		assertEquals(View.GONE, view(head, "aries_share_weixin").getVisibility());
 		assertEquals(View.VISIBLE, view(head, "aries_share_facebook").getVisibility());
 		assertEquals(1, requests("systemRecommendService"));
+		open(MelroRioSNS.SNS_SHARE);
+		assertEquals(2, requests("systemRecommendService"));
 	}
 
 	@Test
