@@ -12,10 +12,15 @@ public class MelroRioHttpParams {
 	public static String COMMON_URL = "http://o.gamesdk.example/asns/spi/";
 	public static boolean isXmlData = false;
 
-	/** The head fields that open every request body: user, and the passport, game, channel id and version that initMelroRioSDK set. */
+	/**
+	 * The head fields that open every request body: user, and the passport, game, channel id and
+	 * version, taken from the app as initMelroRioSDK takes them, so a request sent before it has set
+	 * them carries them too.
+	 */
 	public static String getRequestPostHead(Context context, String username, boolean isXml) {
-		String[][] head = {{"username", username}, {"passport", MelroRioSNS.passport}, {"game", MelroRioSNS.game},
-				{"chanId", MelroRioSNS.chanId}, {"version", MelroRioSNS.version}};
+		String passport = LogUtils.getDeviceID(context) + "@" + LogUtils.getAriesChannel(context) + ".com";
+		String[][] head = {{"username", username}, {"passport", passport}, {"game", LogUtils.getAriesGameName(context)},
+				{"chanId", LogUtils.getAriesChannelID(context)}, {"version", "" + LogUtils.getAriesVersion(context)}};
 		StringBuilder sb = new StringBuilder(isXml ? "" : "{");
 		for (String[] field : head) {
 			sb.append(getJsonStrFormat(field[0], field[1], isXml, false));

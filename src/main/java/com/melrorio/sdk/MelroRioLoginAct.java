@@ -323,6 +323,7 @@ public class MelroRioLoginAct extends Activity implements View.OnClickListener,
 						} else if (name.trim().equals("username")) {
 							MelroRioUserMess.username = json_array
 									.getJSONObject(i).optString("value");
+							MelroRioSNS.Myname = MelroRioUserMess.username;
 						} else if (name.trim().equals("nickNameAction")) {
 							json_array.getJSONObject(i).optString("value");
 						} else if (name.trim().equals("sex")) {
@@ -373,6 +374,7 @@ public class MelroRioLoginAct extends Activity implements View.OnClickListener,
 				public void run() {
 					try {
 						if (toast_detail != null && !toast_detail.equals("")) {
+							Toast.makeText(mContext, toast_detail, Toast.LENGTH_LONG).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

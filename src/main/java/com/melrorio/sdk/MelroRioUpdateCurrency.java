@@ -141,7 +141,7 @@ public class MelroRioUpdateCurrency implements DownloadObserver{
 				 System.out.println("--------postdata33--------"+key+"    "+value+" "+postData);
 			 }
 			 System.out.println("--------0000000-----"+postData);
-			 	 isUpdataok = DownloadTaskManager.getInstance(context).addDownloadTask(MelroRioHttpParams.COMMON_URL+"definedKeyService", postData, me, true);
+			 	 isUpdataok = DownloadTaskManager.getInstance(context).addDownloadTask(MelroRioHttpParams.COMMON_URL+"definedKeyService", postData, MelroRioSNS.me, true);
 			 	 System.out.println("---===---===--=="+isUpdataok);
 			return isUpdataok;
 		}else{
@@ -156,9 +156,10 @@ public class MelroRioUpdateCurrency implements DownloadObserver{
 		
 	}
 	/**
-	 * This reply handler is shared by all three upload endpoints. The result is parsed into hret
-	 * and detail, and both outcomes post empty runnables, so success and failure currently look
-	 * the same to the caller.
+	 * This reply handler is shared by the rank record and charge uploads; the key upload's reply
+	 * goes to MelroRioSNS, which hands the key and value to the game's listener. The result is parsed
+	 * into hret and detail, and both outcomes post empty runnables, so success and failure currently
+	 * look the same to the caller.
 	 */
 	@Override
 	public void downloadTaskUpdate(String Url, String taskResult, int state) {

@@ -64,11 +64,16 @@ public class MelroRioAccountTest {
 		assertTrue(MelroRioUserMess.isAriesLogin);
 		assertTrue(login.isFinishing());
 		assertEquals("secret1", server.last("loginService").getString("password"));
+
+		SdkTestSupport.setStatic(MelroRioSNS.class, "mActivity", login);
+		MelroRioSNS.logName();
+		assertNull(shadowOf(login).getNextStartedActivity());
 	}
 
 	@Test
 	public void wrongPasswordKeepsTheScreenOpenAndNobodyLoggedIn() throws Exception {
 		MelroRioLoginAct login = loginWith("player@example.com", "wrong1");
+		assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
 		assertFalse(MelroRioUserMess.isAriesLogin);
 		assertNull(MelroRioUserMess.uid);

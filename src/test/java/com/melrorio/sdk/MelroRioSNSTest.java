@@ -74,6 +74,7 @@ public class MelroRioSNSTest {
 		assertEquals("1", MelroRioSNS.version);
 		assertEquals(LogUtils.getDeviceID(activity) + "@uc.com", MelroRioSNS.passport);
 		SdkTestSupport.settle(activity);
+		assertEquals("nnhz", server.last("SystemShareService").getString("game"));
 		assertEquals("一起来换装", MelroRioUserMess.user_share_title_str);
 		assertEquals("http://share.gamesdk.example/huanzhuang", MelroRioUserMess.user_share_target_url);
 
@@ -139,6 +140,7 @@ public class MelroRioSNSTest {
 			assertEquals(MelroRioUserMess.uid + ",nnhz", push.hellos.get(0));
 
 			push.send("今晚八点双倍积分");
+			push.send("明早签到有礼");
 			SdkTestSupport.await(new Callable<Boolean>() {
 				public Boolean call() {
 					return MelroRioSNS.tvCircle2 != null && MelroRioSNS.tvCircle2.getText().length() > 0;
@@ -146,6 +148,12 @@ public class MelroRioSNSTest {
 			});
 			assertEquals("今晚八点双倍积分", MelroRioSNS.tvCircle2.getText().toString());
 			assertEquals(View.VISIBLE, MelroRioSNS.tvCircle2.getVisibility());
+			SdkTestSupport.await(new Callable<Boolean>() {
+				public Boolean call() {
+					return MelroRioSNS.tvCircle2.getText().toString().equals("明早签到有礼");
+				}
+			});
+			assertEquals("明早签到有礼", MelroRioSNS.tvCircle2.getText().toString());
 
 			ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo(
 					activity.getPackageName(), 1, null);
@@ -206,6 +214,10 @@ public class MelroRioSNSTest {
 		assertEquals("参加活动赢钻石", MelroRioUserMess.user_share_content_str);
 		assertEquals("3", server.last("consumeService").getString("consumeNum"));
 		assertEquals("dress", server.last("consumeService").getString("consumeName"));
+
+		MelroRioUpdateCurrency.getInstance(activity).keyService(activity, "k", 3);
+		SdkTestSupport.settle(activity);
+		assertTrue(calls.contains("key k 3"));
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class SdkTestSupport {
 		setStatic(MelroRioNotification.class, "instance", null);
 		setStatic(MelroRioLoginAct.class, "loginAct", null);
 		for (String f : new String[] {"tvCircle2", "mActivity", "snsAct", "userCurrency", "melroRioNotice", "newEmail",
-				"recentRank", "switchData", "timeData", "keyService", "uid", "AriesShareSwitchUrl"}) {
+				"recentRank", "switchData", "timeData", "keyService", "me", "uid", "AriesShareSwitchUrl", "game", "chanId", "version", "passport"}) {
 			setStatic(MelroRioSNS.class, f, null);
 		}
 		for (String f : new String[] {"isSetNickName", "loginAction", "isGetingNewEmail", "isGetingRankTime", "isGetingSwitchMess"}) {
