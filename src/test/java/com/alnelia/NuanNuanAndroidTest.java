@@ -24,6 +24,7 @@ import cn.uc.gamesdk.sa.UCGameSdk;
 import cn.uc.paysdk.SDKCore;
 
 import com.Aries.attach.utils.Aries4AttachUtils;
+import com.Aries.sdk.game.Aries4GameBasic;
 import com.Aries.sdk.game.AriesChannelPayTest;
 import com.Aries.sdk.game.smspay.YgSmsPayAdapterBase;
 import com.alnelia.huanzhuang.NuanNuanAndroid;
@@ -114,6 +115,16 @@ public class NuanNuanAndroidTest {
 		}
 		assertTrue(smallWindow);
 		assertTrue(MobclickAgent.askedParams.contains("uc_ps_1.0"));
+
+		// An init that throws is tried again at the next resume.
+		AriesChannelPayTest.resetChannelLayer();
+		Aries4GameBasic.getInstance().getPublishChannelName(game);
+		UCGameSdk.defaultSdk().initFailure = new RuntimeException();
+		controller.pause().resume();
+		assertEquals(0, UCGameSdk.defaultSdk().inits.size());
+		controller.pause().resume();
+		assertEquals(1, UCGameSdk.defaultSdk().inits.size());
+		SdkTestSupport.settle(game);
 	}
 
 	private String buy(int code) {

@@ -1,5 +1,6 @@
 // Stand-in for the UC game SDK (channel sign-in, not rebuilt here). It records init and lifecycle
-// calls; exit asks the player with a plain dialog and answers 10 for OK, 11 for cancel.
+// calls, and throws at init only when a test has set initFailure; exit asks the player with a plain
+// dialog and answers 10 for OK, 11 for cancel.
 package cn.uc.gamesdk.sa;
 
 import android.app.Activity;
@@ -21,6 +22,8 @@ public class UCGameSdk {
 
 	public final List<String> lifeCycles = new ArrayList<String>();
 	public final List<Bundle> inits = new ArrayList<Bundle>();
+	/** What the next init throws; only a test sets it. */
+	public RuntimeException initFailure;
 
 	public static UCGameSdk defaultSdk() {
 		return sdk;
@@ -30,6 +33,11 @@ public class UCGameSdk {
 	}
 
 	public void init(Activity activity, Bundle bundle) {
+		RuntimeException failure = initFailure;
+		initFailure = null;
+		if (failure != null) {
+			throw failure;
+		}
 		inits.add(bundle);
 	}
 

@@ -49,8 +49,8 @@ public class YgBasicAdapterUc extends YgBasicAdapterBase {
 	private boolean isInited = false;
 
 	/**
-	 * The flag is set before the SDK calls, so an exception during init is logged and never
-	 * retried.
+	 * The flag is set before the SDK calls and cleared again when init throws, so the next resume
+	 * of the main activity tries again.
 	 */
 	private void singleInit(final Activity activity) {
 		if (!isInited) {
@@ -101,8 +101,8 @@ public class YgBasicAdapterUc extends YgBasicAdapterBase {
 				UCGameSdk.defaultSdk().init(activity, bundle);
 				Log.i(TAG, "cmmm----init---end---");
 			} catch (Exception e) {
-				// getMessage() may be null, and Log.i rejects a null message.
-				Log.i(TAG, e.getMessage());
+				isInited = false;
+				Log.i(TAG, "cmmm----init---fail---", e);
 			}
 		}
 	}
