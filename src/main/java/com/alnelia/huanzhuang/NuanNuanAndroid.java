@@ -147,9 +147,7 @@ public class NuanNuanAndroid extends Cocos2dxActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (is_can_internet(thiz)) {
-			MelroRioWindowManager.removeSmallWindow(getApplicationContext());
-		}
+		MelroRioWindowManager.removeSmallWindow(getApplicationContext());
 	}
 
 	public void onPause() {
