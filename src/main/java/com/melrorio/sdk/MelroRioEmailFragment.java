@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrorio.http.DownloadObserver;
 import com.melrorio.http.DownloadTaskManager;
@@ -74,8 +75,7 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 	private String hret = "1";
 	private String detail = "操作失败";
 	/**
-	 * Last raw response, handed from downloadTaskUpdate to the handler. Only one value is kept, so
-	 * each message reads whatever was stored most recently.
+	 * Raw response of the message being handled; each message carries its own in msg.obj.
 	 */
 	private String taskResult = "";
 	
@@ -378,7 +378,7 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 	}	
 	
 	/**
-	 * May be called off the UI thread. The result is stored in a field and posted to mHandler, so
+	 * May be called off the UI thread. The result travels in the message posted to mHandler, so
 	 * all view work happens where the handler was created.
 	 */
 	@Override
@@ -387,8 +387,8 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 		LogUtils.logE("downloadTaskUpdate - taskResult", taskResult);
 		LogUtils.logE("downloadTaskUpdate - state", state + "");
 		
-		this.taskResult = taskResult;
 		Message message = new Message();
+		message.obj = taskResult;
 		// The URL selects the handler branch: 1 for the mail list, 2 for mail content, 3 for any
 		// other task, which only ends the refresh.
 		if(Url.equals(MelroRioHttpParams.COMMON_URL + "userMailListService")){
@@ -404,6 +404,7 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			taskResult = (String) msg.obj;
 			switch (msg.what) {
 			case 1:
 				LogUtils.log("更新UI", "更新UI");
@@ -473,7 +474,11 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 									if(emailList.get(h).getIsReadEmail()){ // 已领取过
 										mAdapter.holder.email_content_btn_tv.setText("已领取");
 										mAdapter.holder.email_content_btn_tv.setTextColor(0xffB39163);
-										mAdapter.holder.email_content_btn.setBackgroundResource(MYResource.getIdByName(getActivity(), "drawable", "ariessdk_email_btn_look_gray"));
+										// A detached fragment has no activity to look the drawable up in;
+										// the claimed gift is still handed on below.
+										if(getActivity() != null){
+											mAdapter.holder.email_content_btn.setBackgroundResource(MYResource.getIdByName(getActivity(), "drawable", "ariessdk_email_btn_look_gray"));
+										}
 									}else{
 										mAdapter.holder.email_content_btn_tv.setText("领取");
 										mAdapter.holder.email_content_btn_tv.setTextColor(0xFFFFFFFF);
@@ -488,10 +493,12 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 						}
 					}
 				}else{
+					MelroRioCommunityAct.instance.aries_read_email_layout.setVisibility(View.GONE);
 					if(detail == null || detail.equals("")){
 						break;
 					}
 					String erromsg = detail;
+					Toast.makeText(mContext, erromsg, Toast.LENGTH_LONG).show();
 				}
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -607,6 +614,7 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			hret = "1";
 		}
 	}
 	

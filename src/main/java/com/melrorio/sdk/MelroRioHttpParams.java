@@ -1,6 +1,7 @@
 package com.melrorio.sdk;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import org.json.JSONObject;
 
@@ -28,11 +29,11 @@ public class MelroRioHttpParams {
 		return sb.toString();
 	}
 
-	/** One field of a request body; in JSON the last one closes the object. */
+	/** One field of a request body, its value escaped; in JSON the last one closes the object. */
 	public static String getJsonStrFormat(String key, String value, boolean isXml, boolean isLast) {
 		String text = value == null ? "" : value;
 		if (isXml) {
-			return "<" + key + ">" + text + "</" + key + ">";
+			return "<" + key + ">" + TextUtils.htmlEncode(text) + "</" + key + ">";
 		}
 		return JSONObject.quote(key) + ":" + JSONObject.quote(text) + (isLast ? "}" : ",");
 	}

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -212,7 +213,7 @@ public class MelroRioLoginAct extends Activity implements View.OnClickListener,
 			sb.append(MelroRioHttpParams.getRequestPostHead(context, username,
 					MelroRioHttpParams.isXmlData));
 			sb.append("<password>");
-			sb.append(password);
+			sb.append(TextUtils.htmlEncode(password));
 			sb.append("</password>");
 
 			sb.append("<mobile>");

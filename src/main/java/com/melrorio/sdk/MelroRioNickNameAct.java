@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -34,8 +35,7 @@ public class MelroRioNickNameAct extends Activity implements
 	private Context mContext = null;
 	private String mynickname = "";
 	/**
-	 * Response handed from downloadTaskUpdate to mHandler; the shared field means a later callback
-	 * can replace it before the message is handled.
+	 * Response of the message being handled; downloadTaskUpdate hands it on in msg.obj.
 	 */
 	private String taskResult = "";
 	/**
@@ -45,6 +45,7 @@ public class MelroRioNickNameAct extends Activity implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			taskResult = (String) msg.obj;
 			switch (msg.what) {
 			case 1:
 				LogUtils.log("Notice 更新UI", "更新UI");
@@ -203,7 +204,7 @@ public class MelroRioNickNameAct extends Activity implements
 			sb.append("</bindMail>");
 
 			sb.append("<nickname>");
-			sb.append(nickname);
+			sb.append(TextUtils.htmlEncode(nickname));
 			sb.append("</nickname>");
 
 			sb.append("<phoneType>");
@@ -263,10 +264,9 @@ public class MelroRioNickNameAct extends Activity implements
 		LogUtils.logE("downloadTaskUpdate - taskResult", taskResult);
 		LogUtils.logE("downloadTaskUpdate - state", "" + state);
 
-		// Stored before the message is sent so handleMessage can read it.
-		this.taskResult = taskResult;
-
 		Message message = new Message();
+		// Carried by the message so handleMessage reads this reply.
+		message.obj = taskResult;
 
 		// Only the userSetPropService URL sets what = 1; a message from any other URL keeps what =
 		// 0 and falls to the default branch, so the overlay stays visible.

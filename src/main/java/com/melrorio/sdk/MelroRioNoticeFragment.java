@@ -309,8 +309,8 @@ public class MelroRioNoticeFragment extends Fragment implements View.OnClickList
 	private String taskResult = "";
 	
 	/**
-	 * Called by the download manager; the result is stored in a field and the UI work is posted to
-	 * mHandler so views are touched on the handler's thread. what=1 means the notice list URL, 2
+	 * Called by the download manager; the result travels in the message posted to mHandler, so
+	 * views are touched on the handler's thread. what=1 means the notice list URL, 2
 	 * any other URL.
 	 */
 	@Override
@@ -320,9 +320,8 @@ public class MelroRioNoticeFragment extends Fragment implements View.OnClickList
 		LogUtils.logE("downloadTaskUpdate - taskResult", taskResult);
 		LogUtils.logE("downloadTaskUpdate - state", state+"");
 		
-		this.taskResult = taskResult;
-		
 		Message message = new Message();
+		message.obj = taskResult;
 		
 		if(Url.equals(MelroRioHttpParams.COMMON_URL + "systemActivityService")){
 			message.what = 1;
@@ -345,6 +344,7 @@ public class MelroRioNoticeFragment extends Fragment implements View.OnClickList
 		@SuppressWarnings("static-access")
 		public void handleMessage(Message msg)
 		{
+			taskResult = (String) msg.obj;
 			switch (msg.what) {
 			case 1:
 				LogUtils.log("Notice 更新UI", "更新UI");
@@ -443,6 +443,7 @@ public class MelroRioNoticeFragment extends Fragment implements View.OnClickList
 					{
 						noticeList.addAll(noticeList_tmp);
 					}
+					mAdapter.notifyDataSetChanged();
 				}
 			}else
 			{
@@ -452,6 +453,7 @@ public class MelroRioNoticeFragment extends Fragment implements View.OnClickList
 		} catch (JSONException e)
 		{
 			e.printStackTrace();
+			hret = "1";
 		}
 	}
 	

@@ -50,6 +50,7 @@ public class MelroRioRankFragment extends Fragment implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			taskResult = (String) msg.obj;
 			switch (msg.what) {
 			case 1:
 				hret = "1";
@@ -414,12 +415,11 @@ public class MelroRioRankFragment extends Fragment implements
 		LogUtils.logE("downloadTaskUpdate - taskResult", taskResult);
 		LogUtils.logE("downloadTaskUpdate - state", state + "");
 
-		// The result is kept in a field because the handler reads it later on the handler's
-		// thread, not here.
-		this.taskResult = taskResult;
-
 		// 创建Message
 		Message message = new Message();
+		// The result travels with the message, because the handler reads it later on the
+		// handler's thread, not here.
+		message.obj = taskResult;
 		// 请求排行标题
 		if (Url.equals(MelroRioHttpParams.COMMON_URL + "rankService")) {
 			// Only the rankService URL sets what to 1. Any other URL sends a message with what 0,
@@ -469,7 +469,7 @@ public class MelroRioRankFragment extends Fragment implements
 								}
 								// The old titles are replaced only after the whole inner array has
 								// parsed. A JSONException partway through leaves the previous list
-								// intact.
+								// intact and counts as a failure.
 								if (rankTitleList.size() > 0) {
 									rankTitleList.clear();
 								}
@@ -486,6 +486,7 @@ public class MelroRioRankFragment extends Fragment implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			hret = "1";
 		}
 
 	}

@@ -525,11 +525,9 @@ public class MelroRioRankTypeFragment extends Fragment implements View.OnClickLi
 		
 		isLoading = false;
 
-		// The result is stored in a field because the handler reads it later instead of taking it
-		// from the Message.
-		this.taskResult = taskResult;
-		
+		// The result travels in the Message, because the handler reads it later.
 		Message message = new Message();
+		message.obj = taskResult;
 		// Only a reply from the rank service URL is parsed. Any other URL only hides the loading
 		// state through case 2.
 		if(Url.equals(MelroRioHttpParams.COMMON_URL + "rankService")) {// parse rankList
@@ -551,6 +549,7 @@ public class MelroRioRankTypeFragment extends Fragment implements View.OnClickLi
 	private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            taskResult = (String) msg.obj;
             switch (msg.what) {
             case 1:
             	
@@ -705,6 +704,7 @@ public class MelroRioRankTypeFragment extends Fragment implements View.OnClickLi
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			hret = "1";
 		}		
 	}
 

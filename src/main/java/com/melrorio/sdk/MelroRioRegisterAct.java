@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -163,11 +164,11 @@ public class MelroRioRegisterAct extends Activity implements View.OnClickListene
 	private void requestRegisterPost(Context context,String username,String password){
 		String postData;
 		String userua = LogUtils.getDeviceUA(context);
-		// The same fields go out as XML or as JSON depending on the global isXmlData flag. Values
-		// are concatenated unescaped in the XML form.
+		// The same fields go out as XML or as JSON depending on the global isXmlData flag. The
+		// typed password is escaped in the XML form.
 		if(MelroRioHttpParams.isXmlData){
 			postData = "<args>"+MelroRioHttpParams.getRequestPostHead(context, username,MelroRioHttpParams.isXmlData)+
-					"<password>"+password+"</password>"+
+					"<password>"+TextUtils.htmlEncode(password)+"</password>"+
 							"<userua>"+userua+"</userua>"+
 									"<detail>"+1+"</detail>"+
 										"<o_type>json</o_type>"+

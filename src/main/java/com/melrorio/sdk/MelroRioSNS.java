@@ -155,6 +155,7 @@ public class MelroRioSNS implements DownloadObserver{
 		@SuppressLint("HandlerLeak")
 		public Handler mHandler = new Handler() {    
 			 public void handleMessage(Message msg) {
+				 taskResult=(String)msg.obj;
 				 switch (msg.what) {
 				 	case 1:
 					     LogUtils.log("Notice 更新UI", "更新UI");
@@ -168,6 +169,7 @@ public class MelroRioSNS implements DownloadObserver{
 					    	 final Integer uid = new Integer(MelroRioUserMess.uid);
 					    	 synchronized(SDKContext.pushClientStarted){
 						    	 if(SDKContext.pushClientStarted == false){
+						    		 	SDKContext.pushClientStarted = true;
 										new Thread(){
 				 							public void run(){ 
 				 						try{
@@ -177,8 +179,8 @@ public class MelroRioSNS implements DownloadObserver{
 				 							cb.addObserver(listen);
 				 							Thread t = new Thread(cb);
 				 							t.start();
-				 							SDKContext.pushClientStarted = true;
 				 							}catch(Exception ex){
+				 								SDKContext.pushClientStarted = false;
 				 								System.out.println(ex.getMessage());
 				 							}
 				 							}
@@ -294,10 +296,12 @@ public class MelroRioSNS implements DownloadObserver{
 					if(hret.trim().equals("0")){
 						if(null!=shareStr){
 							String[] shareArray=shareStr.split("\\[\\|\\]");
+							if(shareArray.length>=4){
 							MelroRioUserMess.user_share_image_url=shareArray[0];
 							MelroRioUserMess.user_share_target_url=shareArray[1];
 							MelroRioUserMess.user_share_title_str=shareArray[2];
 							MelroRioUserMess.user_share_content_str=shareArray[3];
+							}
 						}
 					}
 				 	break;
@@ -334,6 +338,7 @@ public class MelroRioSNS implements DownloadObserver{
 				 		parseSwitchData(taskResult);
 						if(hret.trim().equals("0")){
 							switchData.getSwitchData(client_switch,sdk_switch);
+							break;
 						}else{
 							isRequesSwitchCompleted=true;
 							isSwitchData=false;
@@ -858,8 +863,8 @@ public static void getRecentRankMess(Context context){
 }
 	@Override
 	public void downloadTaskUpdate(String Url, String taskResult, int state) {
-		this.taskResult=taskResult;
 		Message message = new Message();
+		message.obj=taskResult;
 		if(Url.equals(MelroRioHttpParams.COMMON_URL+"loginService")){
 		   message.what=1;
 		   flags=true; 
@@ -1011,7 +1016,7 @@ public static void getRecentRankMess(Context context){
 						}else if(name.trim().equals("key")){
 							Key=json_array.getJSONObject(i).optString("value");
 						}else if(name.trim().equals("value")){
-							Value=json_array.getJSONObject(i).optInt("value");
+							Value=json_array.getJSONObject(i).optLong("value");
 						}
 					}
 				}

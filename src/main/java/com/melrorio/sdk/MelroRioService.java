@@ -13,7 +13,8 @@ import java.util.ArrayList;
  * whose HH:mm matches the current time.
  */
 public class MelroRioService extends Service implements Runnable{
-	private static boolean isRunning = false;
+	/** Each started service stops its own polling thread. */
+	private volatile boolean isRunning = false;
 	
 	private long loop;
 	private Context mContext;
@@ -68,9 +69,10 @@ public class MelroRioService extends Service implements Runnable{
 	
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-    	// isRunning is set only inside the new thread, so two start commands arriving close
-    	// together can launch two polling threads.
+    	// isRunning is set before the thread starts, so a second start command does not launch a
+    	// second polling thread.
     	if(!isRunning){
+    		isRunning = true;
     		mContext = this;	
     		//启动线程
 			mainThread = new Thread(this);
@@ -82,7 +84,6 @@ public class MelroRioService extends Service implements Runnable{
 	@Override
 	public void run() {
 		
-		isRunning = true;
 		while(isRunning) {  
 			
 			try {
@@ -94,7 +95,9 @@ public class MelroRioService extends Service implements Runnable{
 					String currentTime = LogUtils.getHHmmFromTimeStamp((System.currentTimeMillis())+"").substring(0, 5);
 					for(int i=0;i<pushList.size();i++){
 						MelroRioPushBean bean = pushList.get(i);
-						String pushTime = bean.getPushTime().substring(0, 5);
+						// Up to the minutes, so an hour without its leading zero ("9:05") or a short
+						// time is compared rather than cut or thrown on.
+						String pushTime = bean.getPushTime().substring(0, Math.min(bean.getPushTime().length(), bean.getPushTime().indexOf(':') + 3));
 						//如果当前小时，分钟==存起来的某通知的小时，分钟，就开始通知了，否则留在缓存中，下次继续比较
 						if(currentTime.trim().equals(pushTime.trim()) ||  currentTime.trim().equals("0"+pushTime.trim())){
 							MelroRioNotification.getInstance(this).setNotification(bean.getPushTitle(), bean.getPushContent(), bean.getPushStartPkg(), bean.getPushStartAct(),i);
@@ -121,6 +124,9 @@ public class MelroRioService extends Service implements Runnable{
 	@Override
 	public void onDestroy() {
 		isRunning = false;
+		if(mainThread != null){
+			mainThread.interrupt();
+		}
 		instance = null;
 		super.onDestroy();
 	}

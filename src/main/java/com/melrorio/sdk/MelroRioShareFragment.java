@@ -41,7 +41,6 @@ import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -242,10 +241,11 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int eCode,SocializeEntity entity)
 			{				
-				// Any code other than 200 counts as failure; the message is built but never shown.
+				// Any code other than 200 counts as failure and is shown with its code.
 				if (eCode != 200)
 				{
 					String eMsg = "分享失败 ["+eCode+"]";
+					Toast.makeText(mContext, eMsg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -279,7 +279,7 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
         WeiXinShareContent weixinContent = new WeiXinShareContent();	    
 	    weixinContent.setShareContent(MelroRioUserMess.user_share_content_str);
 	    weixinContent.setTitle(MelroRioUserMess.user_share_title_str);
-	    weixinContent.setTargetUrl(MelroRioUserMess.user_share_target_url);
+	    weixinContent.setTargetUrl(share_target_url);
 	    weixinContent.setShareMedia(urlImage);
 	    mController.setShareMedia(weixinContent);	    
 	    
@@ -287,7 +287,7 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 	    circleMedia.setShareContent(MelroRioUserMess.user_share_content_str);
 	    circleMedia.setTitle(MelroRioUserMess.user_share_title_str);
 	    circleMedia.setShareMedia(urlImage);
-	    circleMedia.setTargetUrl(MelroRioUserMess.user_share_target_url);
+	    circleMedia.setTargetUrl(share_target_url);
 	    mController.setShareMedia(circleMedia);
 	}
 	
@@ -306,7 +306,7 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 		
         TwitterShareContent twitterShareContent = new TwitterShareContent();
         twitterShareContent.setShareContent(MelroRioUserMess.user_share_content_str+","+share_target_url);
-        twitterShareContent.setShareMedia(new UMImage(getActivity(), new File("/storage/sdcard0/emoji.gif")));
+        twitterShareContent.setShareMedia(urlImage);
         mController.setShareMedia(twitterShareContent);   
 
         mController.getConfig().supportAppPlatform(mContext, SHARE_MEDIA.TWITTER,"com.umeng.share", true);
@@ -531,6 +531,7 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 	{
 		public void handleMessage(Message msg)
 		{			
+			taskResult = (String) msg.obj;
 			switch (msg.what)
 			{
 			case 1:
@@ -542,15 +543,12 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 				// hret is reset to "1" before parsing so that a response without an "hret" entry
 				// counts as a failure. Only an explicit "0" refreshes the list.
 				hret = "1";
-				// taskResult is a field written on the download callback thread and read here on
-				// the handler's thread. A second response arriving before this message is handled
-				// replaces it, so both messages parse the later body.
+				// Each message carries its own response, so replies close together each parse
+				// their own body.
 				parseRecomListData(taskResult);			
 				if(hret.trim().equals("0"))
 				{
-					// The adapter is notified only when the list is non-empty. A successful
-					// response with no items clears recommendList without notifying, leaving the
-					// ListView with a stale count.
+					// parseRecomListData tells the adapter of every new list, an empty one too.
 					if(recommendList!=null&&recommendList.size()>0)
 					{
 						mAdapter.notifyDataSetChanged();
@@ -683,10 +681,10 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 		LogUtils.logE("downloadTaskUpdate - taskResult", taskResult);		
 		LogUtils.logE("downloadTaskUpdate - state", ""+state);
 		
-		// The body is stored for every URL, but only messages with what 1 parse it; any other URL
-		// just hides the loading view and ends the refresh.
-		this.taskResult = taskResult;
+		// The body travels with every message, but only messages with what 1 parse it; any other
+		// URL just hides the loading view and ends the refresh.
 		Message message = new Message();
+		message.obj = taskResult;
 		// This matches on the exact URL passed to addDownloadTask in requestRecomData. Both
 		// strings must change together.
 		if (Url.equals(MelroRioHttpParams.COMMON_URL+"systemRecommendService"))
@@ -731,7 +729,8 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 							String recomStr = json_array.getJSONObject(i).optString("value");
 							// The "msg" value is itself a JSON array encoded as a string, so it is
 							// parsed a second time. A malformed value throws JSONException, which
-							// abandons the whole parse and leaves recommendList unchanged.
+							// abandons the whole parse, leaves recommendList unchanged and counts as
+							// a failure.
 							JSONArray recom_array = new JSONArray(recomStr);
 							if(recom_array!=null)
 							{
@@ -757,6 +756,7 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 					if(recommendList.size()>0)
 						recommendList.clear();
 					recommendList.addAll(recomList_tmp);
+					mAdapter.notifyDataSetChanged();
 				}
 			}
 			else
@@ -770,6 +770,7 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			hret = "1";
 		}	
 	}
 

@@ -15,6 +15,11 @@ import android.widget.TextView;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.media.BaseShareContent;
+import com.umeng.socialize.media.TwitterShareContent;
+import com.umeng.socialize.media.UMediaObject;
+import com.umeng.socialize.weixin.media.CircleShareContent;
+import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import example.gamesdk.GameServer;
 
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MelroRioCommunityTest {
@@ -123,6 +129,19 @@ public class MelroRioCommunityTest {
 		view(row(mails, 1), "email_content_btn").performClick();
 		SdkTestSupport.settle(community);
 		assertEquals(sent, server.requests.size());
+
+		// A refused read closes the panel and says why.
+		server.data.getJSONArray("mails").remove(3);
+		view(row(mails, 3), "email_content_btn").performClick();
+		SdkTestSupport.settle(community);
+		assertEquals(View.GONE, community.aries_read_email_layout.getVisibility());
+		assertEquals("邮件不存在", ShadowToast.getTextOfLatestToast());
+
+		// A claim answered after the mail tab is gone still hands on its gift.
+		view(row(mails, 2), "email_content_btn").performClick();
+		view(community.getWindow().getDecorView(), "aries_main_tab_1").performClick();
+		SdkTestSupport.settle(community);
+		assertTrue(calls.contains("currency diamond:5"));
 	}
 
 	@Test
@@ -200,6 +219,7 @@ public class MelroRioCommunityTest {
 
 	@Test
 	public void shareTabSharesToTheChosenPlatformAndListsRecommendedGames() throws Exception {
+		MelroRioUserMess.user_share_target_url = null;
 		open(MelroRioSNS.SNS_SHARE);
 		ListView share = list("aries_share_xlistview");
 		View head = row(share, 0);
@@ -210,6 +230,17 @@ public class MelroRioCommunityTest {
 		view(head, "aries_share_weixin").performClick();
 		view(head, "aries_share_twitter").performClick();
 		assertEquals(Arrays.asList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.TWITTER), UMServiceFactory.getUMSocialService("com.umeng.share").shared);
+		// Each platform shares the configured image, and the game's page when no link is configured.
+		for (Class<?> platform : new Class<?>[] {WeiXinShareContent.class, CircleShareContent.class, TwitterShareContent.class}) {
+			BaseShareContent content = null;
+			for (UMediaObject media : UMServiceFactory.getUMSocialService("com.umeng.share").media) {
+				content = platform.isInstance(media) ? (BaseShareContent) media : content;
+			}
+			assertEquals("http://share.gamesdk.example/share.png", content.shareMedia.source);
+			if (platform != TwitterShareContent.class) {
+				assertEquals("http://en.gameportal.example/", content.targetUrl);
+			}
+		}
 
 		assertEquals(3, share.getAdapter().getCount());
 		View garden = row(share, 1);
@@ -219,6 +250,12 @@ public class MelroRioCommunityTest {
 		assertEquals("http://apps.gamesdk.example/garden", shadowOf(community).getNextStartedActivity().getDataString());
 		view(row(share, 2), "recom_item_layout").performClick();
 		assertEquals(null, shadowOf(community).getNextStartedActivity());
+
+		// A later list without games leaves only the share buttons.
+		server.data.put("recommend", new JSONArray());
+		controller.pause().resume();
+		SdkTestSupport.settle(community);
+		assertEquals(1, share.getCount());
 
 		// The share tab takes the image loader down when it goes; the next tab still shows its images.
 		view(community.getWindow().getDecorView(), "aries_main_tab_1").performClick();
@@ -249,8 +286,10 @@ public class MelroRioCommunityTest {
 		assertEquals(MelroRioSNS.SNS_NOTICE, MelroRioCommunityAct.ShowPageIndex);
 		assertEquals(1, requests("systemActivityService"));
 		assertEquals(1, requests("userMailListService"));
+		server.data.put("notices", new JSONArray());
 		controller.pause().resume();
 		SdkTestSupport.settle(community);
 		assertEquals(2, requests("systemActivityService"));
+		assertEquals(0, list("aries_main_xlistview_0").getCount());
 	}
 }

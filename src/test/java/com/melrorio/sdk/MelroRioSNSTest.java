@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -206,12 +207,26 @@ public class MelroRioSNSTest {
 		assertTrue(calls.contains("switch on moregame=1;chat=1"));
 		assertTrue(server.asked.contains("d.gamesdk.example /download/android-moregame.png"));
 
+		// Two replies that arrive before the main thread runs are each read as their own.
+		server.data.put("switch", new JSONObject().put("client", "off").put("sdk", "moregame=0"));
+		MelroRioUserMess.user_share_title_str = null;
+		MelroRioSNS.getShareContent(activity);
+		MelroRioSNS.getSwitchControl(activity);
+		SdkTestSupport.awaitReplies(activity);
+		SdkTestSupport.settle(activity);
+		assertTrue(calls.contains("switch off moregame=0"));
+		assertEquals("一起来换装", MelroRioUserMess.user_share_title_str);
+
 		MelroRioSNS.setShareImageUrl(activity, "http://o.gamesdk.example/share/switch");
 		SdkTestSupport.settle(activity);
 		MelroRioSNS.UpdateStatisConsumeData(activity, "diamond", "dress", 3);
 		SdkTestSupport.settle(activity);
 		assertEquals("http://share.gamesdk.example/switch.png", MelroRioUserMess.user_share_image_url);
 		assertEquals("参加活动赢钻石", MelroRioUserMess.user_share_content_str);
+		server.data.put("shareSwitch", "http://share.gamesdk.example/other.png[|]http://share.gamesdk.example/other");
+		MelroRioSNS.setShareImageUrl(activity, "http://o.gamesdk.example/share/switch");
+		SdkTestSupport.settle(activity);
+		assertEquals("http://share.gamesdk.example/switch.png", MelroRioUserMess.user_share_image_url);
 		assertEquals("3", server.last("consumeService").getString("consumeNum"));
 		assertEquals("dress", server.last("consumeService").getString("consumeName"));
 

@@ -100,12 +100,16 @@ public class MelroRioUploadPushTest {
 		MelroRioPushBean later = push("晚些", LogUtils.getHHmmFromTimeStamp("" + (now + 2 * 3600 * 1000)), "", "");
 		ArrayList<MelroRioPushBean> pushes = new ArrayList<MelroRioPushBean>();
 		pushes.add(later);
-		pushes.add(push("活动", due, "com.calvevio.huanzhuang.uc", "com.melrorio.sdk.MelroRioLoginAct"));
+		// An hour before ten may come without its leading zero.
+		pushes.add(push("活动", due.replaceFirst("^0", ""), "com.calvevio.huanzhuang.uc", "com.melrorio.sdk.MelroRioLoginAct"));
+		// A short time of another hour waits and keeps no other push from firing.
+		pushes.add(push("短时", (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 5) % 10 + ":00", "", ""));
 		LogUtils.savePushArray(context, pushes);
 
 		ServiceController<MelroRioService> service = Robolectric.buildService(MelroRioService.class).create().startCommand(0, 1);
-		awaitStored(1);
+		awaitStored(2);
 		assertEquals("晚些", LogUtils.readPushArray(context).get(0).getPushTitle());
+		assertEquals("短时", LogUtils.readPushArray(context).get(1).getPushTitle());
 		assertNull(shown(1001));
 		Notification event = shown(1002);
 		assertEquals("活动", event.tickerText.toString());
@@ -116,11 +120,18 @@ public class MelroRioUploadPushTest {
 
 		// A push that names no activity opens the app.
 		pushes.set(1, later);
-		pushes.add(push("体力", due, "", ""));
+		pushes.set(2, push("体力", due, "", ""));
 		LogUtils.savePushArray(context, pushes);
 		awaitStored(2);
+		Thread polling = (Thread) SdkTestSupport.getStatic(MelroRioService.class, "mainThread");
 		service.destroy();
 		assertEquals("com.alnelia.huanzhuang.NuanNuanAndroid",
 				shadowOf(shown(1003).contentIntent).getSavedIntent().getComponent().getClassName());
+
+		// A service started again at once leaves the old polling thread to stop.
+		ServiceController<MelroRioService> again = Robolectric.buildService(MelroRioService.class).create().startCommand(0, 1);
+		polling.join(7000);
+		assertFalse(polling.isAlive());
+		again.destroy();
 	}
 }

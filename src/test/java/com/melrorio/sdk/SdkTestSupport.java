@@ -120,6 +120,15 @@ public class SdkTestSupport {
 		}
 	}
 
+	/** Waits until the SDK's pending requests have answered, leaving what they posted to the main thread unrun. */
+	public static void awaitReplies(Context context) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!DownloadTaskManager.getInstance(context).getDownloadList().isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(300);
+	}
+
 	/** Waits until the SDK's pending requests have answered, then runs what they posted to the main thread. */
 	public static void settle(Context context) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
