@@ -97,7 +97,8 @@ public class MelroRioService extends Service implements Runnable{
 						MelroRioPushBean bean = pushList.get(i);
 						// Up to the minutes, so an hour without its leading zero ("9:05") or a short
 						// time is compared rather than cut or thrown on.
-						String pushTime = bean.getPushTime().substring(0, Math.min(bean.getPushTime().length(), bean.getPushTime().indexOf(':') + 3));
+						String pushTime = bean.getPushTime();
+						pushTime = pushTime.substring(0, Math.min(pushTime.length(), pushTime.indexOf(':') + 3));
 						//如果当前小时，分钟==存起来的某通知的小时，分钟，就开始通知了，否则留在缓存中，下次继续比较
 						if(currentTime.trim().equals(pushTime.trim()) ||  currentTime.trim().equals("0"+pushTime.trim())){
 							MelroRioNotification.getInstance(this).setNotification(bean.getPushTitle(), bean.getPushContent(), bean.getPushStartPkg(), bean.getPushStartAct(),i);
