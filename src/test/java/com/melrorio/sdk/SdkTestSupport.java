@@ -129,14 +129,19 @@ public class SdkTestSupport {
 		Thread.sleep(300);
 	}
 
-	/** Waits until the SDK's pending requests have answered, then runs what they posted to the main thread. */
+	/**
+	 * Waits until the SDK's pending requests have answered, then runs what they posted to the main thread,
+	 * again while that starts further requests.
+	 */
 	public static void settle(Context context) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		do {
-			Thread.sleep(100);
+			do {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idle();
+			} while (!DownloadTaskManager.getInstance(context).getDownloadList().isEmpty() && System.currentTimeMillis() < end);
+			Thread.sleep(300);
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (!DownloadTaskManager.getInstance(context).getDownloadList().isEmpty() && System.currentTimeMillis() < end);
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
