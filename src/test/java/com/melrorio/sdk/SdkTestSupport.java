@@ -136,11 +136,7 @@ public class SdkTestSupport {
 	public static void settle(Context context) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		do {
-			do {
-				Thread.sleep(100);
-				shadowOf(Looper.getMainLooper()).idle();
-			} while (!DownloadTaskManager.getInstance(context).getDownloadList().isEmpty() && System.currentTimeMillis() < end);
-			Thread.sleep(300);
+			awaitReplies(context);
 			shadowOf(Looper.getMainLooper()).idle();
 		} while (!DownloadTaskManager.getInstance(context).getDownloadList().isEmpty() && System.currentTimeMillis() < end);
 	}
