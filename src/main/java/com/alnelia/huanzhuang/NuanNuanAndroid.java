@@ -88,7 +88,7 @@ public class NuanNuanAndroid extends Cocos2dxActivity {
 				Log.d("MelroRioSNS", "开关: " + clientSwitch + " / " + sdkSwitch);
 			}
 		});
-		MelroRioSNS.initMelroRioSDK(this, 0, 3, 2);
+		MelroRioSNS.initMelroRioSDK(this, MelroRioSNS.RANK_MAX, MelroRioSNS.RANK_NO_FRIEND, MelroRioSNS.SHARE_GLOBAL);
 
 		if (publishName.equals("telecom3")) {
 			statementAndMoregame(1, 1, 0);

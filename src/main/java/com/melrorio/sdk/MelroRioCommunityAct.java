@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
  */
 public class MelroRioCommunityAct extends FragmentActivity implements View.OnClickListener {
 	/** The tab shown: 0 mail, 1 notice, 2 rank, 3 share (2 share when there is no rank). */
-	public static int ShowPageIndex = 0;
+	public static int ShowPageIndex = MelroRioSNS.SNS_EMAIL;
 	public static MelroRioCommunityAct instance;
 
 	public DisplayImageOptions options;
@@ -52,7 +52,7 @@ public class MelroRioCommunityAct extends FragmentActivity implements View.OnCli
 			tabs[i].setOnClickListener(this);
 		}
 		if (isNoRank()) {
-			tabs[2].setVisibility(View.GONE);
+			tabs[MelroRioSNS.SNS_RANK].setVisibility(View.GONE);
 		}
 		showPage(getIntent().getIntExtra("ShowPageIndex", MelroRioSNS.SNS_EMAIL));
 	}
@@ -83,7 +83,7 @@ public class MelroRioCommunityAct extends FragmentActivity implements View.OnCli
 	/** Shows a tab in the container; the tab's fragment loads its list when it comes up. */
 	private void showPage(int page) {
 		// Without a rank tab the share tab is page 2.
-		if (page == 3 && isNoRank()) {
+		if (page == MelroRioSNS.SNS_SHARE && isNoRank()) {
 			page = 2;
 		}
 		ShowPageIndex = page;
@@ -98,7 +98,7 @@ public class MelroRioCommunityAct extends FragmentActivity implements View.OnCli
 			fragment = MelroRioShareFragment.newInstance(options);
 		}
 		for (int i = 0; i < tabs.length; i++) {
-			tabs[i].setSelected(i == page || (i == 3 && page == 2 && isNoRank()));
+			tabs[i].setSelected(i == page || (i == MelroRioSNS.SNS_SHARE && page == 2 && isNoRank()));
 		}
 		getSupportFragmentManager().beginTransaction()
 				.replace(MYResource.getIdByName(this, "id", "aries_fragment_layout"), fragment).commit();

@@ -102,7 +102,7 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 		// The first load runs here only when this tab (page 0) is the one shown. onResume skips
 		// its own request on first show, so the two don't double up.
 		if(isFirstShow){
-			if(MelroRioCommunityAct.ShowPageIndex == 0){
+			if(MelroRioCommunityAct.ShowPageIndex == MelroRioSNS.SNS_EMAIL){
 				// Drops any earlier pending entry for the mail-list URL before a new one is
 				// queued.
 				if(!DownloadTaskManager.getInstance(mContext).getDownloadList().isEmpty()){ // 移除下载列表中已有的邮件列表请求
@@ -281,7 +281,7 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 					requestEmailList(getActivity());
 				}else{
 					if(!isOnStart){
-						if(MelroRioCommunityAct.ShowPageIndex == 0){
+						if(MelroRioCommunityAct.ShowPageIndex == MelroRioSNS.SNS_EMAIL){
 							requestEmailList(getActivity());
 						}
 					}
@@ -296,7 +296,7 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 		super.onPause();
 		// Remembers that the fragment was paused while this tab was showing, so the next onResume
 		// reloads.
-		if(MelroRioCommunityAct.ShowPageIndex == 0){
+		if(MelroRioCommunityAct.ShowPageIndex == MelroRioSNS.SNS_EMAIL){
 			isSwitchTab = true;
 		}
 	}
@@ -305,7 +305,7 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 	public void onStart() {
 		super.onStart();
 		// onStart clears the tab-switch flag and records that the resume follows a start.
-		if(MelroRioCommunityAct.ShowPageIndex == 0){
+		if(MelroRioCommunityAct.ShowPageIndex == MelroRioSNS.SNS_EMAIL){
 			isSwitchTab = false;
 			isOnStart = true;
 		}

@@ -97,7 +97,7 @@ public class MelroRioNoticeFragment extends Fragment implements View.OnClickList
          
          // The first load runs only while this tab (page index 1) is the one shown; other tabs
          // skip it until they are resumed as the visible page.
-         if(isFirstShow  && MelroRioCommunityAct.ShowPageIndex == 1){
+         if(isFirstShow  && MelroRioCommunityAct.ShowPageIndex == MelroRioSNS.SNS_NOTICE){
         	 requestNoticeData(getActivity().getApplicationContext());
          }
 		
@@ -216,7 +216,7 @@ public class MelroRioNoticeFragment extends Fragment implements View.OnClickList
 					
 				}else
 				{
-					if(!isOnStart && MelroRioCommunityAct.ShowPageIndex==1){
+					if(!isOnStart && MelroRioCommunityAct.ShowPageIndex==MelroRioSNS.SNS_NOTICE){
 						requestNoticeData(getActivity().getApplicationContext());
 					}
 				}
@@ -230,7 +230,7 @@ public class MelroRioNoticeFragment extends Fragment implements View.OnClickList
 	public void onPause() {
 		super.onPause();
 		// Records that the fragment left while its tab was visible, so the next resume refreshes.
-		if(MelroRioCommunityAct.ShowPageIndex==1)
+		if(MelroRioCommunityAct.ShowPageIndex==MelroRioSNS.SNS_NOTICE)
 		{
 			isSwitchTab = true;
 		}
@@ -242,7 +242,7 @@ public class MelroRioNoticeFragment extends Fragment implements View.OnClickList
 		super.onStart();
 		// A restart on this tab clears the pause mark and flags that the upcoming resume follows
 		// onStart.
-		if(MelroRioCommunityAct.ShowPageIndex==1)
+		if(MelroRioCommunityAct.ShowPageIndex==MelroRioSNS.SNS_NOTICE)
 		{
 			isSwitchTab = false;
 			isOnStart = true;

@@ -129,7 +129,7 @@ public class MelroRioRankFragment extends Fragment implements
 		}
 
 		// 首次显示时，移除已有的排行请求任务后重新请求
-		if (isFirstShow && MelroRioCommunityAct.ShowPageIndex == 2) {
+		if (isFirstShow && MelroRioCommunityAct.ShowPageIndex == MelroRioSNS.SNS_RANK) {
 			if (!DownloadTaskManager.getInstance(mContext).getDownloadList()
 					.isEmpty()) {
 				// Any queued task for the same rankService URL is dropped before the new request
@@ -243,7 +243,7 @@ public class MelroRioRankFragment extends Fragment implements
 					requestRankTitle(getActivity(), MelroRioSNS.rankMethod,
 							"", MelroRioSNS.rankRelation, false, true, "");
 				} else if (!isOnStart
-						&& MelroRioCommunityAct.ShowPageIndex == 2) {
+						&& MelroRioCommunityAct.ShowPageIndex == MelroRioSNS.SNS_RANK) {
 					requestRankTitle(getActivity(), MelroRioSNS.rankMethod,
 							"", MelroRioSNS.rankRelation, false, true, "");
 				}
@@ -257,7 +257,7 @@ public class MelroRioRankFragment extends Fragment implements
 		super.onPause();
 		// This marks that the pause happened while the rank page was selected. onStart on that
 		// page clears it again.
-		if (MelroRioCommunityAct.ShowPageIndex == 2) {
+		if (MelroRioCommunityAct.ShowPageIndex == MelroRioSNS.SNS_RANK) {
 			isSwitchTab = true;
 		}
 
@@ -266,7 +266,7 @@ public class MelroRioRankFragment extends Fragment implements
 	@Override
 	public void onStart() {
 		super.onStart();
-		if (MelroRioCommunityAct.ShowPageIndex == 2) {
+		if (MelroRioCommunityAct.ShowPageIndex == MelroRioSNS.SNS_RANK) {
 			isSwitchTab = false;
 			isOnStart = true;
 		}

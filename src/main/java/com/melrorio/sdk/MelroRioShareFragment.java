@@ -92,10 +92,10 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 		{
 			parent.removeView(mView);
 		}
-		// The tab is visible when ShowPageIndex is 3 with a ranking tab, or 2 without one; this is
-		// the same test used in onResume, onPause and onStart. The strings are compared by
-		// reference, so the test only matches when rankRelation holds the same "norank" instance.
-		if(isFirstShow&&(((MelroRioSNS.rankRelation!="norank")&&(MelroRioCommunityAct.ShowPageIndex==3))||((MelroRioSNS.rankRelation=="norank")&&(MelroRioCommunityAct.ShowPageIndex==2))))
+		// The tab is visible when ShowPageIndex is SNS_SHARE with a ranking tab, or 2 without one;
+		// this is the same test used in onResume, onPause and onStart. The strings are compared by
+		// reference, so the test only matches when rankRelation holds the RANK_RELATION_NORANK instance.
+		if(isFirstShow&&(((MelroRioSNS.rankRelation!=MelroRioSNS.RANK_RELATION_NORANK)&&(MelroRioCommunityAct.ShowPageIndex==MelroRioSNS.SNS_SHARE))||((MelroRioSNS.rankRelation==MelroRioSNS.RANK_RELATION_NORANK)&&(MelroRioCommunityAct.ShowPageIndex==2))))
 		{
 			requestRecomData(getActivity());
 		}
@@ -118,13 +118,13 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 		aries_share_twitter   = (ImageView)share_list_head_layout.findViewById(MYResource.getIdByName(getActivity(), "id", "aries_share_twitter"));
 		aries_share_google   = (ImageView)share_list_head_layout.findViewById(MYResource.getIdByName(getActivity(), "id", "aries_share_google"));
 		
-		// shareType 0 shows the WeChat buttons, 1 shows Facebook, Twitter and Google+, and 2 shows
-		// both groups. Any other value leaves the layout defaults and attaches no click listeners.
-		if(MelroRioSNS.shareType==0)
+		// SHARE_CHINA shows the WeChat buttons, SHARE_OVERSEAS shows Facebook, Twitter and Google+,
+		// and SHARE_GLOBAL shows both groups. Any other value leaves the layout defaults and attaches no click listeners.
+		if(MelroRioSNS.shareType==MelroRioSNS.SHARE_CHINA)
 		{
 			setShareChina();
 		}
-		else if(MelroRioSNS.shareType==1)
+		else if(MelroRioSNS.shareType==MelroRioSNS.SHARE_OVERSEAS)
 		{
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)aries_share_facebook.getLayoutParams();
 			// With the WeChat buttons gone, Facebook becomes the first visible icon and gets a 15
@@ -133,7 +133,7 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 			aries_share_facebook.setLayoutParams(lp);
 			setShareOverSeas();
 		}
-		else if(MelroRioSNS.shareType==2)
+		else if(MelroRioSNS.shareType==MelroRioSNS.SHARE_GLOBAL)
 		{
 			setShareGlobal();
 		}		
@@ -597,7 +597,7 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 				{
 					requestRecomData(getActivity());
 				}				
-				else if((!isOnStart)&&(((MelroRioSNS.rankRelation!="norank")&&(MelroRioCommunityAct.ShowPageIndex==3))||((MelroRioSNS.rankRelation=="norank")&&(MelroRioCommunityAct.ShowPageIndex==2))))
+				else if((!isOnStart)&&(((MelroRioSNS.rankRelation!=MelroRioSNS.RANK_RELATION_NORANK)&&(MelroRioCommunityAct.ShowPageIndex==MelroRioSNS.SNS_SHARE))||((MelroRioSNS.rankRelation==MelroRioSNS.RANK_RELATION_NORANK)&&(MelroRioCommunityAct.ShowPageIndex==2))))
 				{
 					requestRecomData(getActivity());
 				}
@@ -611,7 +611,7 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 	public void onPause()
 	{
 	    super.onPause();
-	    if(((MelroRioSNS.rankRelation!="norank")&&(MelroRioCommunityAct.ShowPageIndex==3))||((MelroRioSNS.rankRelation=="norank")&&(MelroRioCommunityAct.ShowPageIndex==2)))
+	    if(((MelroRioSNS.rankRelation!=MelroRioSNS.RANK_RELATION_NORANK)&&(MelroRioCommunityAct.ShowPageIndex==MelroRioSNS.SNS_SHARE))||((MelroRioSNS.rankRelation==MelroRioSNS.RANK_RELATION_NORANK)&&(MelroRioCommunityAct.ShowPageIndex==2)))
 		{
 	    	isSwitchTab = true;
 		}
@@ -625,7 +625,7 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
     public void onStart()
 	{
         super.onStart(); 
-        if(((MelroRioSNS.rankRelation!="norank")&&(MelroRioCommunityAct.ShowPageIndex==3))||((MelroRioSNS.rankRelation=="norank")&&(MelroRioCommunityAct.ShowPageIndex==2)))
+        if(((MelroRioSNS.rankRelation!=MelroRioSNS.RANK_RELATION_NORANK)&&(MelroRioCommunityAct.ShowPageIndex==MelroRioSNS.SNS_SHARE))||((MelroRioSNS.rankRelation==MelroRioSNS.RANK_RELATION_NORANK)&&(MelroRioCommunityAct.ShowPageIndex==2)))
 		{
         	isSwitchTab = false;
         	isOnStart = true;
