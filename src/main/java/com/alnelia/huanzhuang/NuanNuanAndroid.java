@@ -103,7 +103,7 @@ public class NuanNuanAndroid extends Cocos2dxActivity {
 		params = MobclickAgent.getConfigParams(thiz, control);
 
 		if (is_can_internet(thiz)) {
-			if (params.equals("on") && params != null && params != "") {
+			if (params.equals("on")) {
 				getChanelID(3);
 			} else {
 				getChanelID(0);
@@ -131,7 +131,7 @@ public class NuanNuanAndroid extends Cocos2dxActivity {
 			MelroRioSNS.getSwitchControl(this);
 			// 浮窗
 			MelroRioWindowManager.createSmallWindow(getApplicationContext());
-			if (params.equals("on") && params != null && params != "") {
+			if (params.equals("on")) {
 				getChanelID(3);
 			} else {
 				getChanelID(0);

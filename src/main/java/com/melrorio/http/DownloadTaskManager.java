@@ -61,9 +61,8 @@ public class DownloadTaskManager {
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			String customData = null;
 			// 提交前对数据做DES加密
-			customData = LogUtils.getEncrypDESData(postData, true);
+			String customData = LogUtils.getEncrypDESData(postData, true);
 
 			DownloadTaskThread download = new DownloadTaskThread(Url,
 					customData, observer);
@@ -97,8 +96,7 @@ public class DownloadTaskManager {
 						Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			String customData = null;
-			customData = LogUtils.getEncrypDESData(postData, true);
+			String customData = LogUtils.getEncrypDESData(postData, true);
 			DownloadTaskThread download = new DownloadTaskThread(Url,
 					customData, rankDefinedName, observer);
 			getDownloadList().put(Url + rankDefinedName, download);

@@ -39,8 +39,7 @@ import org.json.JSONException;
 @SuppressLint("ParserError")
 public class MelroRioEmailFragment extends Fragment implements View.OnClickListener, DownloadObserver, AdapterView.OnItemClickListener{
 	public static MelroRioEmailFragment newInstance(DisplayImageOptions op) {
-		MelroRioEmailFragment newFragment = new MelroRioEmailFragment();
-		return newFragment;
+		return new MelroRioEmailFragment();
 	}
 	
 	private boolean isRefresh = false;
@@ -426,7 +425,6 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 					}
 				}else{
 					if(detail != null && !detail.equals("")){
-						String erromsg = detail;
 						email_no_content_tv.setVisibility(View.VISIBLE);
 					}
 				}
@@ -497,8 +495,7 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 					if(detail == null || detail.equals("")){
 						break;
 					}
-					String erromsg = detail;
-					Toast.makeText(mContext, erromsg, Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, detail, Toast.LENGTH_LONG).show();
 				}
 				mAdapter.notifyDataSetChanged();
 				break;
@@ -547,11 +544,10 @@ public class MelroRioEmailFragment extends Fragment implements View.OnClickListe
 									String email_type = email_array.getJSONObject(j).optString("type");
 									String email_active = email_array.getJSONObject(j).optString("active");
 									
-									String times = email_time;
 									// 解析发布时间
-									int year = Integer.parseInt(times.substring(0, 4));
-									int month = Integer.parseInt(times.substring(4, 6));
-									int day = Integer.parseInt(times.substring(6, 8));
+									int year = Integer.parseInt(email_time.substring(0, 4));
+									int month = Integer.parseInt(email_time.substring(4, 6));
+									int day = Integer.parseInt(email_time.substring(6, 8));
 
 									// 获取当前年月日
 									int curYear = Integer.parseInt(LogUtils.getCurrentYear());

@@ -255,7 +255,7 @@ public class MelroRioLoginAct extends Activity implements View.OnClickListener,
 		// The loading overlay appears only when the task is accepted; if it is refused, no overlay
 		// is shown and no spinner is left behind.
 		boolean bol = DownloadTaskManager.getInstance(context).addDownloadTask(
-				MelroRioHttpParams.COMMON_URL + "loginService" + "",
+				MelroRioHttpParams.COMMON_URL + "loginService",
 				sb.toString(), this, true);
 		if (bol) {
 			aries_login_loading_layout.setVisibility(View.VISIBLE);

@@ -244,7 +244,7 @@ public class MelroRioNickNameAct extends Activity implements
 		}
 
 		boolean bol = DownloadTaskManager.getInstance(context).addDownloadTask(
-				MelroRioHttpParams.COMMON_URL + "userSetPropService" + "",
+				MelroRioHttpParams.COMMON_URL + "userSetPropService",
 				sb.toString(), this, true);
 		// The loading overlay is shown only when the task manager accepts the request.
 		if (bol) {
@@ -270,8 +270,7 @@ public class MelroRioNickNameAct extends Activity implements
 
 		// Only the userSetPropService URL sets what = 1; a message from any other URL keeps what =
 		// 0 and falls to the default branch, so the overlay stays visible.
-		if (Url.equals(MelroRioHttpParams.COMMON_URL + "userSetPropService"
-				+ "")) {
+		if (Url.equals(MelroRioHttpParams.COMMON_URL + "userSetPropService")) {
 			// 设置昵称
 			message.what = 1;
 		}

@@ -63,9 +63,7 @@ public class MelroRioNoticeFragment extends Fragment implements View.OnClickList
 	 */
 	public static MelroRioNoticeFragment newInstance(DisplayImageOptions op)
 	{
-		MelroRioNoticeFragment newFragment = new MelroRioNoticeFragment();
-		
-		return newFragment;
+		return new MelroRioNoticeFragment();
 		
 	}
 	
@@ -366,7 +364,6 @@ public class MelroRioNoticeFragment extends Fragment implements View.OnClickList
 						notice_no_content_tv.setVisibility(View.VISIBLE);
 					}	
 				}else{
-					String detailMsg = detail;
 					notice_no_content_tv.setVisibility(View.VISIBLE);
 				}
 				

@@ -74,7 +74,6 @@ public class MelroRioRankFragment extends Fragment implements
 					// On failure the no-content text is shown only when detail is non-empty, and a
 					// null result clears detail to "". In that case nothing changes here.
 					if (detail != null && !detail.equals("")) {
-						String err = detail;
 						rank_title_no_content_tv.setVisibility(View.VISIBLE);
 					}
 				}
@@ -86,8 +85,7 @@ public class MelroRioRankFragment extends Fragment implements
 	};
 
 	static MelroRioRankFragment newInstance(DisplayImageOptions dic) {
-		MelroRioRankFragment newFragment = new MelroRioRankFragment();
-		return newFragment;
+		return new MelroRioRankFragment();
 	}
 
 	@Override

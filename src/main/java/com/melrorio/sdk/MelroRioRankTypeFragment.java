@@ -584,9 +584,7 @@ public class MelroRioRankTypeFragment extends Fragment implements View.OnClickLi
 				 } else {
 					// When the failure reply carries a detail text, the views are left as they
 					// were. Only an empty detail switches to the no-content view.
-					if (detail != null && !detail.equals("")) {
-						String errStr = detail;
-					} else {
+					if (detail == null || detail.equals("")) {
 						rank_no_content_tv.setVisibility(View.VISIBLE);
 						aries_rank_me_tv.setText("");
 						mListView.setVisibility(View.GONE);

@@ -768,7 +768,7 @@ public static void getSwitchControlService(Context context,boolean sdk){
 		    String paramsStr="";
 			 
 			urlStr=MelroRioHttpParams.COMMON_URL+"switchService";
-			if(!sdk&&true){
+			if(!sdk){
 				if(MelroRioHttpParams.isXmlData){
 					paramsStr="<args>"+MelroRioHttpParams.getRequestPostHead(context,MelroRioUserMess.username,MelroRioHttpParams.isXmlData)
 					+"<detail>"+"1"+"</detail>"

@@ -63,8 +63,7 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 	
 	static MelroRioShareFragment newInstance(DisplayImageOptions mDisplayImageOptions)
 	{
-		MelroRioShareFragment newFragment = new MelroRioShareFragment();
-		return newFragment;
+		return new MelroRioShareFragment();
 	}
 	
 	@Override
@@ -244,8 +243,7 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 				// Any code other than 200 counts as failure and is shown with its code.
 				if (eCode != 200)
 				{
-					String eMsg = "分享失败 ["+eCode+"]";
-					Toast.makeText(mContext, eMsg, Toast.LENGTH_SHORT).show();
+					Toast.makeText(mContext, "分享失败 ["+eCode+"]", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -425,7 +423,6 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 			final MelroRioRecomBean bean = recommendList.get(position);
 			holder.recom_title_tv.setText(bean.getRecomTitle());
 			holder.recom_info_tv.setText(bean.getRecomInfo());
-			final ViewHolder holder1 = holder;
 			
 			// The display options come from the host activity, so this fragment must be attached
 			// to an MelroRioCommunityAct or the cast throws.
@@ -435,12 +432,12 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 				{						
 					// The default icon is shown while loading and on failure, so a recycled row
 					// never keeps another item's icon.
-					holder1.recom_icon_img.setImageResource(MYResource.getIdByName(mContext, "drawable", "ariessdk_recom_app_default_icon"));
+					holder.recom_icon_img.setImageResource(MYResource.getIdByName(mContext, "drawable", "ariessdk_recom_app_default_icon"));
 				}				
 				@Override
 				public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 				{							
-					holder1.recom_icon_img.setImageResource(MYResource.getIdByName(mContext, "drawable", "ariessdk_recom_app_default_icon"));
+					holder.recom_icon_img.setImageResource(MYResource.getIdByName(mContext, "drawable", "ariessdk_recom_app_default_icon"));
 				}				
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
