@@ -171,8 +171,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 		updateTabStyles();
 	}
 
-	/** The colour of the titles not selected; callers pass the colour value itself. */
-	public void setTextColorResource(int color) {
+	/** The colour of the titles not selected. */
+	public void setTextColor(int color) {
 		textColor = color;
 		updateTabStyles();
 	}

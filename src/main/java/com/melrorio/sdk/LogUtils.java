@@ -225,7 +225,7 @@ public class LogUtils {
 	}
 
 	/** Shows a tip, replacing the one still on screen. */
-	public static void singleMakeTextDialog(Context context, String text) {
+	public static void showSingleToast(Context context, String text) {
 		if (tipToast != null) {
 			tipToast.cancel();
 		}
@@ -233,7 +233,7 @@ public class LogUtils {
 		tipToast.show();
 	}
 
-	public static void hintKeyBoard(Activity activity) {
+	public static void hideKeyBoard(Activity activity) {
 		View focus = activity.getCurrentFocus();
 		if (focus != null) {
 			((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
@@ -246,7 +246,7 @@ public class LogUtils {
 	}
 
 	/** Pixels of a length in dp. */
-	public static int getFloatFromDensity(Context context, int dp) {
+	public static int getPxFromDip(Context context, int dp) {
 		return Math.round(dp * context.getResources().getDisplayMetrics().density);
 	}
 

@@ -13,7 +13,7 @@ public class MelroRioChatManager {
 			return;
 		}
 		chatWindow = new MelroRioChat(activity.getApplicationContext());
-		WindowManager.LayoutParams params = MelroRioWindowManager.floating(LogUtils.getFloatFromDensity(activity, 240));
+		WindowManager.LayoutParams params = MelroRioWindowManager.floating(LogUtils.getPxFromDip(activity, 240));
 		params.gravity = Gravity.LEFT | Gravity.BOTTOM;
 		MelroRioWindowManager.windowManager(activity).addView(chatWindow, params);
 	}

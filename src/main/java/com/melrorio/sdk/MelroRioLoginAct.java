@@ -169,11 +169,11 @@ public class MelroRioLoginAct extends Activity implements View.OnClickListener,
 				}
 			}
 			if (isTips) {
-				LogUtils.singleMakeTextDialog(this, tips_text);
+				LogUtils.showSingleToast(this, tips_text);
 			} else {
 				requestUserLoginPost(this, userName, pw);
 				// 账户登录时需要隐藏软键盘
-				LogUtils.hintKeyBoard(MelroRioLoginAct.this);
+				LogUtils.hideKeyBoard(MelroRioLoginAct.this);
 			}
 
 		} else if (v.getId() == register_enter_btn.getId()) {

@@ -14,7 +14,7 @@ public class MelroRioMarqueenText extends TextView {
 		setMarqueeRepeatLimit(-1);
 		setTextColor(Color.WHITE);
 		setBackgroundColor(0x99000000);
-		int pad = LogUtils.getFloatFromDensity(context, 8);
+		int pad = LogUtils.getPxFromDip(context, 8);
 		setPadding(pad, pad, pad, pad);
 	}
 

@@ -164,7 +164,7 @@ public class MelroRioNickNameAct extends Activity implements
 			}
 
 			if (isTips) {
-				LogUtils.singleMakeTextDialog(this, tips_text);
+				LogUtils.showSingleToast(this, tips_text);
 			} else {
 				requestUserSetNickName(this, mynickname);
 			}

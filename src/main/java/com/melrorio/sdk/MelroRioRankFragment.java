@@ -151,12 +151,12 @@ public class MelroRioRankFragment extends Fragment implements
 		ArrayList<Fragment> fragmentsList = new ArrayList<Fragment>();
 		if (rankTitleList != null && rankTitleList.size() > 0) {
 			for (int i = 0; i < rankTitleList.size(); i++) {
-				MelroRioRankTypeFragment viewPager = new MelroRioRankTypeFragment();
-				viewPager.fragmentIndex = i;
-				viewPager.rank_upper = false;
-				viewPager.rankDefinedType = rankTitleList.get(i)
+				MelroRioRankTypeFragment rankFragment = new MelroRioRankTypeFragment();
+				rankFragment.fragmentIndex = i;
+				rankFragment.rank_upper = false;
+				rankFragment.rankDefinedType = rankTitleList.get(i)
 						.getRankTitleType();
-				fragmentsList.add(viewPager);
+				fragmentsList.add(rankFragment);
 			}
 
 			// The tab strip is made visible only when there are at least two titles. With one
@@ -191,7 +191,7 @@ public class MelroRioRankFragment extends Fragment implements
 		// 设置Tab间距
 		tabs.setDividerPadding(0);
 		// 设置Tab的字体颜色
-		tabs.setTextColorResource(Color.parseColor("#595c5f"));
+		tabs.setTextColor(Color.parseColor("#595c5f"));
 		// 设置Tab下划线高度
 		tabs.setUnderlineHeight((int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 1, dm));

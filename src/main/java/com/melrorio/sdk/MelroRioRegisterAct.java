@@ -77,9 +77,9 @@ public class MelroRioRegisterAct extends Activity implements View.OnClickListene
 		// The overlay is shifted down 35 density units in portrait and up 30 in landscape. Both
 		// values go through the same density conversion.
 		if(LogUtils.isScreenOriatationPortrait(mContext)){
-			rl.setMargins(0, LogUtils.getFloatFromDensity(mContext, 35), 0, 0);
+			rl.setMargins(0, LogUtils.getPxFromDip(mContext, 35), 0, 0);
 		}else{
-			rl.setMargins(0, LogUtils.getFloatFromDensity(mContext, -30), 0, 0);
+			rl.setMargins(0, LogUtils.getPxFromDip(mContext, -30), 0, 0);
 		}
 		aries_register_loading_layout.setLayoutParams(rl);
 		
@@ -139,11 +139,11 @@ public class MelroRioRegisterAct extends Activity implements View.OnClickListene
 			
 			
 			if (isTips) {
-				LogUtils.singleMakeTextDialog(this, tips_text);
+				LogUtils.showSingleToast(this, tips_text);
 			} else {
 				// The keyboard is hidden only after the request has been queued.
 				requestRegisterPost(this, userName,pw);//向服务器发送注册请求
-				LogUtils.hintKeyBoard(this);//隐藏键盘
+				LogUtils.hideKeyBoard(this);//隐藏键盘
 			}
 		} else if (v.getId() == register_back_btn.getId()
 				|| v.getId() == register_close_btn.getId()) {

@@ -128,7 +128,7 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams)aries_share_facebook.getLayoutParams();
 			// With the WeChat buttons gone, Facebook becomes the first visible icon and gets a 15
 			// dp left margin.
-			lp.setMargins(LogUtils.getFloatFromDensity(getActivity(),15), 0, 0, 0);
+			lp.setMargins(LogUtils.getPxFromDip(getActivity(),15), 0, 0, 0);
 			aries_share_facebook.setLayoutParams(lp);
 			setShareOverSeas();
 		}
