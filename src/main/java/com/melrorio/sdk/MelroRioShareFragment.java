@@ -118,7 +118,8 @@ public class MelroRioShareFragment extends Fragment implements View.OnClickListe
 		aries_share_google   = (ImageView)share_list_head_layout.findViewById(MYResource.getIdByName(getActivity(), "id", "aries_share_google"));
 		
 		// SHARE_CHINA shows the WeChat buttons, SHARE_OVERSEAS shows Facebook, Twitter and Google+,
-		// and SHARE_GLOBAL shows both groups. Any other value leaves the layout defaults and attaches no click listeners.
+		// and SHARE_GLOBAL shows both groups. Any other value leaves the layout defaults and attaches
+		// no click listeners.
 		if(MelroRioSNS.shareType==MelroRioSNS.SHARE_CHINA)
 		{
 			setShareChina();
